@@ -385,7 +385,7 @@ public class DotArraySettingActivity extends FragmentActivity implements Observe
         contentList.add(getString(R.string.red));
 
         Bundle args = new Bundle();
-        args.putString("title", getString(R.string.choose_cutter_mode));
+        args.putString("title", getString(R.string.choose_print_color));
         args.putStringArrayList("list", contentList);
         printColorChooseDialog.setArguments(args);
         printColorChooseDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
