@@ -44,9 +44,11 @@ public class DotArrayBluetoothPrintDriver extends DotArrayPrintDriver {
             @Override
             public void run() {
                 try {
-                    mSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                    mSocket.connect();
-                    mOutputStream = mSocket.getOutputStream();
+                    // A local copy, since stop() may clear mSocket from the main thread meanwhile.
+                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    mSocket = socket;
+                    socket.connect();
+                    mOutputStream = socket.getOutputStream();
                     onConnected(17);
                 } catch (IOException e) {
                     onConnectFailed(e.toString());
