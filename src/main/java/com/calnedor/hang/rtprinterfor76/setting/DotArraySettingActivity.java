@@ -567,7 +567,12 @@ public class DotArraySettingActivity extends FragmentActivity implements Observe
             public void run() {
                 DotArrayWifiPrintDriver dotArrayWifiPrintDriver = DotArrayWifiPrintDriver.getInstance();
                 String address[] = tvConnectSpinnerWifi.getText().toString().trim().split(":");
-                dotArrayWifiPrintDriver.WIFISocket(address[0], Integer.valueOf(address[1]));
+                try {
+                    dotArrayWifiPrintDriver.WIFISocket(address[0], Integer.valueOf(address[1]));
+                } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+                    // No port, or no valid one, fails like a refused link.
+                    ConnResultObservable.getInstance().post(33);
+                }
             }
         }).start();
     }

@@ -263,6 +263,8 @@ public class DotArraySettingActivityTest {
         DotArraySettingActivity screen = openScreen();
         connectWifi(screen, "127.0.0.1:" + closed.getLocalPort());
         assertEquals(text(R.string.fail_connect), awaitToast());
+        connectWifi(screen, "127.0.0.1");
+        assertEquals(text(R.string.fail_connect), awaitToast());
         assertEquals(text(R.string.not_connected), state(screen));
         assertEquals("", row(openScreen(), R.id.ll_dot_array_setting_connect_spinner_wifi));
     }
