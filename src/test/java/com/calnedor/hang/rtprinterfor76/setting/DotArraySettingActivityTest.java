@@ -281,7 +281,7 @@ public class DotArraySettingActivityTest {
     }
 
     @Test
-    public void unplugingUsbLeavesBluetoothLinkAlone() throws Exception {
+    public void unpluggingUsbLeavesBluetoothLinkAlone() throws Exception {
         DotArraySettingActivity screen = openScreen();
         connectBluetooth(screen);
         UsbDevice device = attachUsbPrinter(true);
